@@ -1,0 +1,5 @@
+package com.dorbedor.music.data.api
+
+data class SpotifySearchResponse(
+    val tracks: SpotifyTracks?
+)

@@ -1,0 +1,5 @@
+package com.dorbedor.music.data.model
+
+data class ContentDetails(
+    val duration: String = ""
+)

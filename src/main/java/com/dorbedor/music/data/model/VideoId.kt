@@ -1,0 +1,6 @@
+package com.dorbedor.music.data.model
+
+data class VideoId(
+    val kind: String,
+    val videoId: String
+)

@@ -1,0 +1,6 @@
+package com.dorbedor.music.data.model
+
+data class YouTubeSearchResponse(
+    val items: List<YouTubeVideoItem>,
+    val nextPageToken: String? = null,
+)

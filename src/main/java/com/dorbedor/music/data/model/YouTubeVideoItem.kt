@@ -1,0 +1,7 @@
+package com.dorbedor.music.data.model
+
+data class YouTubeVideoItem(
+    val id: VideoId,
+    val snippet: VideoSnippet,
+    val contentDetails: ContentDetails? = null,
+)

@@ -1,0 +1,5 @@
+package com.dorbedor.music.data.repository
+
+enum class AppPalette {
+    BLUE, RED, GREEN, PURPLE, ORANGE
+}

@@ -1,0 +1,5 @@
+package com.dorbedor.music.data.repository
+
+enum class AppTheme {
+    SYSTEM, LIGHT, DARK
+}

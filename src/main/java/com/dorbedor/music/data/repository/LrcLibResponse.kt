@@ -1,0 +1,6 @@
+package com.dorbedor.music.data.repository
+
+data class LrcLibResponse(
+    val plainLyrics: String?,
+    val syncedLyrics: String?
+)

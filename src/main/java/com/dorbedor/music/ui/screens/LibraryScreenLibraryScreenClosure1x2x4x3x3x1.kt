@@ -1,0 +1,13 @@
+package com.dorbedor.music.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class LibraryScreenLibraryScreenClosure1x2x4x3x3x1(
+    private val sortMode: MutableState<LibrarySortMode>,
+    private val showSortMenu: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        sortMode.value = LibrarySortMode.ARTIST
+        showSortMenu.value = false
+    }
+}

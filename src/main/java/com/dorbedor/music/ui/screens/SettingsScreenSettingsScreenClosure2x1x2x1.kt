@@ -1,0 +1,12 @@
+package com.dorbedor.music.ui.screens
+
+import com.dorbedor.music.ui.viewmodel.SettingsViewModel
+
+internal class SettingsScreenSettingsScreenClosure2x1x2x1(
+    private val viewModel: SettingsViewModel
+) : (Boolean) -> Unit {
+
+    override fun invoke(enabled: Boolean) {
+        viewModel.setCrossfade(enabled)
+    }
+}

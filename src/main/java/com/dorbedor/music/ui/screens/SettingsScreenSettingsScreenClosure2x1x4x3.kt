@@ -1,0 +1,5 @@
+package com.dorbedor.music.ui.screens
+
+internal object SettingsScreenSettingsScreenClosure2x1x4x3 : () -> Unit {
+    override fun invoke() {}
+}

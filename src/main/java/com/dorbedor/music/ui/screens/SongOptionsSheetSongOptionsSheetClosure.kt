@@ -1,0 +1,5 @@
+package com.dorbedor.music.ui.screens
+
+internal object SongOptionsSheetSongOptionsSheetClosure : () -> Unit {
+    override fun invoke() {}
+}

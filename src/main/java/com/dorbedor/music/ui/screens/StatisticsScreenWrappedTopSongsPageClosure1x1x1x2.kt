@@ -1,0 +1,5 @@
+package com.dorbedor.music.ui.screens
+
+internal object StatisticsScreenWrappedTopSongsPageClosure1x1x1x2 : (Int) -> Int {
+    override fun invoke(it: Int): Int = 200
+}
