@@ -167,7 +167,7 @@ class DownloaderRepository(private val context: Context) {
                             it.copy(
                                 status = DownloadStatus.Completed,
                                 progress = 100,
-                                localUri = localUri ?: "",
+                                filePath = localUri ?: "",
                                 title = systemTitle
                             )
                         }

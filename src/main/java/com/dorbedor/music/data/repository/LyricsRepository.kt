@@ -23,7 +23,7 @@ class LyricsRepository(context: Context) {
     private val songDao: SongDao = db.songDao()
 
     private val lyricsApi: LyricsApi = Retrofit.Builder()
-        .baseUrl("https://lrclib.net/api/")
+        .baseUrl(System.getProperty("music.lrclib.url", "https://lrclib.net/api/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(LyricsApi::class.java)

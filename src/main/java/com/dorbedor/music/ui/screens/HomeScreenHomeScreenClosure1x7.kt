@@ -13,9 +13,9 @@ internal class HomeScreenHomeScreenClosure1x7(
     private val playlists: List<Playlist>,
     private val onPlaylistClick: (Playlist) -> Unit,
     private val onPlaylistLongClick: (Playlist) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp)

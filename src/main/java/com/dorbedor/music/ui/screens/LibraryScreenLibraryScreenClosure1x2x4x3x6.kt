@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 
 internal class LibraryScreenLibraryScreenClosure1x2x4x3x6(
     private val sortMode: MutableState<LibrarySortMode>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         if (sortMode.value == LibrarySortMode.DATE_ADDED) {
             Icon(imageVector = Icons.Default.Check, contentDescription = null)
         }

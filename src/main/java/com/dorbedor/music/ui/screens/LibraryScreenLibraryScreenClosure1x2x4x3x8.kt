@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 
 internal class LibraryScreenLibraryScreenClosure1x2x4x3x8(
     private val sortMode: MutableState<LibrarySortMode>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         if (sortMode.value == LibrarySortMode.DURATION) {
             Icon(imageVector = Icons.Default.Check, contentDescription = null)
         }

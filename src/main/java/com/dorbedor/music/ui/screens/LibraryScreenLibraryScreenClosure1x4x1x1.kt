@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 
 internal class LibraryScreenLibraryScreenClosure1x4x1x1(
     private val letter: Char
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Text(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             text = letter.toString(),

@@ -6,7 +6,7 @@ internal class MenuScreenMenuScreenClosure1x1x1(
     private val onNavigate: (String) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item { MenuScreenMenuScreenClosure1x1x1x1(onNavigate) }
-        lazyColumn.item { MenuScreenMenuScreenClosure1x1x1x2(onNavigate) }
+        lazyColumn.item(content = MenuScreenMenuScreenClosure1x1x1x1(onNavigate))
+        lazyColumn.item(content = MenuScreenMenuScreenClosure1x1x1x2(onNavigate))
     }
 }

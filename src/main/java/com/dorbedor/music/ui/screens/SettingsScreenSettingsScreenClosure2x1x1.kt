@@ -30,10 +30,10 @@ internal class SettingsScreenSettingsScreenClosure2x1x1(
     private val isDynamicColorState: State<Boolean>,
     private val palettes: List<Pair<AppPalette, Color>>,
     private val paletteState: State<AppPalette>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(sectionScope: ColumnScope) {
+    operator fun invoke(sectionScope: ColumnScope) {
         Column(modifier = Modifier.padding(16.dp)) {
             // Theme Mode Section
             Text(

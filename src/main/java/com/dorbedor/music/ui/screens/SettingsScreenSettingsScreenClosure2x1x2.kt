@@ -19,9 +19,9 @@ internal class SettingsScreenSettingsScreenClosure2x1x2(
     private val viewModel: SettingsViewModel,
     private val crossfadeDurationState: State<Int>,
     private val isHighQualityState: State<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         SettingsSwitchItem(
             "Crossfade",
             "Fade out ending song, fade in next",

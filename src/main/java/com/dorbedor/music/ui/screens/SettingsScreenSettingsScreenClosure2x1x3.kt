@@ -27,9 +27,9 @@ import com.dorbedor.music.ui.viewmodel.SettingsViewModel
 // Content of the settings section that lets the user pick the explore provider.
 internal class SettingsScreenSettingsScreenClosure2x1x3(
     private val viewModel: SettingsViewModel
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         val exploreProvider by viewModel.exploreProvider.collectAsState()
         val showProviderDialog = remember { mutableStateOf(false) }
 
@@ -43,7 +43,7 @@ internal class SettingsScreenSettingsScreenClosure2x1x3(
         if (showProviderDialog.value) {
             AlertDialog(
                 onDismissRequest = remember { SettingsScreenSettingsScreenClosure2x1x3x2x1(showProviderDialog) },
-                confirmButton = SettingsScreenSettingsScreenClosure2x1x3x3(showProviderDialog),
+                confirmButton = { SettingsScreenSettingsScreenClosure2x1x3x3(showProviderDialog)() },
                 title = { Text("Explore Provider") },
                 text = {
                     Column {

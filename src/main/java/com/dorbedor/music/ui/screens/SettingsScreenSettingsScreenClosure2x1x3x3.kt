@@ -8,9 +8,9 @@ import androidx.compose.runtime.remember
 
 internal class SettingsScreenSettingsScreenClosure2x1x3x3(
     private val showProviderDialogState: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val onClick: () -> Unit = remember { { showProviderDialogState.value = false } }
         TextButton(onClick = onClick) {
             Text("Cancel")

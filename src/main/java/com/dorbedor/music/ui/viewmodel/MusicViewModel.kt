@@ -73,8 +73,8 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
                     title = track.name,
                     artist = track.artistNames,
                     album = track.album.name,
-                    path = Uri.parse(track.preview_url),
-                    albumArtUri = if (track.albumArtUrl != null) Uri.parse(track.albumArtUrl) else Uri.EMPTY,
+                    uri = Uri.parse(track.preview_url),
+                    artworkUri = if (track.albumArtUrl != null) Uri.parse(track.albumArtUrl) else Uri.EMPTY,
                     duration = 30000,
                     isStream = true
                 )
@@ -96,12 +96,14 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
     fun updateSongMetadata(songId: Long, title: String?, artist: String?, imagePath: String? = null) {
         viewModelScope.launch {
             songRepository.updateSongMetadata(songId, title, artist, imagePath)
+            scanMusic()
         }
     }
 
     fun updateSongImage(songId: Long, imageUri: Uri) {
         viewModelScope.launch {
-            songRepository.updateSongMetadata(songId, imagePath = imageUri.toString())
+            songRepository.updateSongMetadata(songId, customImagePath = imageUri.toString())
+            scanMusic()
         }
     }
 }

@@ -106,13 +106,13 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         }
         
         viewModelScope.launch {
-            songRepository.getFavorites().collect { favoriteSongs ->
+            songRepository.favorites.collect { favoriteSongs ->
                 _favorites.value = favoriteSongs.map { it.id }.toSet()
             }
         }
         
         viewModelScope.launch {
-            songRepository.getRecentSongs().collect { recentSongs ->
+            songRepository.recentSongs.collect { recentSongs ->
                 _recentSongIds.value = recentSongs.map { it.id }
             }
         }
@@ -122,6 +122,19 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 song?.let {
                     _isFavorite.value = _favorites.value.contains(it.id)
                 }
+            }
+        }
+
+        // When the song changes: record the time played of the last one, and add the new one to the recent songs
+        viewModelScope.launch {
+            currentSong.collect { song ->
+                val lastSongId = trackedSongId
+                if (lastSongId != null && currentSongPlayTime > 0) {
+                    statisticsRepository.recordPlayEvent(lastSongId, currentSongPlayTime)
+                }
+                trackedSongId = song?.id
+                currentSongPlayTime = 0L
+                song?.let { songRepository.addToRecent(it.id) }
             }
         }
     }
@@ -136,6 +149,14 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         } else {
             musicController.play(songs, startIndex)
         }
+    }
+    
+    fun playNext(song: Song) {
+        musicController.playNext(song)
+    }
+    
+    fun addToQueue(song: Song) {
+        musicController.addToQueue(song)
     }
     
     fun pause() {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class PlaylistViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = PlaylistRepository(application)
 
-    val playlists: Flow<List<Playlist>> = repository.getPlaylists()
+    val playlists: Flow<List<Playlist>> = repository.playlists
 
     fun createPlaylist(name: String, imagePath: String? = null) {
         viewModelScope.launch {

@@ -68,8 +68,8 @@ class StatisticsViewModel(application: Application) : AndroidViewModel(applicati
             totalMinutes = totalMinutes.toInt(),
             topSongs = topSongsMapped,
             topArtists = topArtists, // Truyền dữ liệu nghệ sĩ vào
-            totalPlays = totalPlays,
-            activeHour = activeHourData?.hour ?: 0
+            totalSongsPlayed = totalPlays,
+            mostActiveHour = activeHourData?.hour ?: 0
         )
     }.stateIn(
         scope = viewModelScope,

@@ -1,8 +1,8 @@
 package com.dorbedor.music.ui.screens
 
-enum class SortMode(val displayName: String) {
+enum class LibrarySortMode(val displayName: String) {
     ALPHABETICAL("A-Z"),
     ARTIST("Artist"),
-    RECENTLY_ADDED("Recently Added"),
+    DATE_ADDED("Recently Added"),
     DURATION("Duration")
 }

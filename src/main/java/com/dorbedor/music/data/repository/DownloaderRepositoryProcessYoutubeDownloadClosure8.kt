@@ -1,0 +1,11 @@
+package com.dorbedor.music.data.repository
+
+import kotlin.jvm.internal.Lambda
+
+internal class DownloaderRepositoryProcessYoutubeDownloadClosure8(
+    private val e: Exception
+) : Lambda<DownloadItem>(1), Function1<DownloadItem, DownloadItem> {
+    override fun invoke(p1: DownloadItem): DownloadItem {
+        return p1.copy(status = DownloadStatus.Error("Error: ${e.message}"))
+    }
+}
