@@ -2,8 +2,10 @@ package com.dorbedor.music
 
 import android.app.Application
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.*
 import com.dorbedor.music.data.database.DatabaseModule
 import com.dorbedor.music.stubs.AppStart
 import com.dorbedor.music.stubs.StubServer
@@ -13,6 +15,8 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Runs the app as the device would, on the stand-ins, and reads or acts on what it shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,14 +30,35 @@ abstract class AppHarness {
     @Before
     fun prepareHost() {
         server
+        // Singletons would keep the last test's application: AndroidX's ViewModel factory, and the database
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         DatabaseModule::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(DatabaseModule, null)
         AppStart.prepareHost()
+        // Frames come every 16 ms of the test's clock, as on a device, instead of each advancing the clock itself
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
     }
 
-    @After
-    fun dropCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(null)
+    private val started = mutableListOf<ActivityController<*>>()
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    @After
+    fun closeApp() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        // Close each activity with its windows, so the next test reads only its own
+        started.forEach { it.pause().stop().destroy() }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.map { windows.getRootView(it) }.forEach { windows.removeView(it, true) }
+        // Run what the app left queued on the main thread: Robolectric drops it, and Compose would wait for it forever
+        settle()
+    }
+
+    fun <T : android.app.Activity> start(controller: ActivityController<T>): T = controller.setup().get().also { started += controller; settle() }
+
+    lateinit var activity: MainActivity
+
+    fun launch(): MainActivity = start(Robolectric.buildActivity(MainActivity::class.java)).also { activity = it }
+
+    inline fun <reified T : ViewModel> vm(): T = ViewModelProvider(activity)[T::class.java]
 
     fun settle() = repeat(4) {
         Thread.sleep(15)
@@ -57,7 +82,7 @@ abstract class AppHarness {
         val found = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) {
             val words = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + listOfNotNull(n.config.getOrNull(SemanticsActions.OnClick)?.label)
             if (label in words) found += n
             n.children.forEach(::walk)
         }
@@ -67,7 +92,8 @@ abstract class AppHarness {
         }
     }
 
-    fun click(label: String) { actionFor(label, SemanticsActions.OnClick).action!!(); settle() }
-    fun longClick(label: String) { actionFor(label, SemanticsActions.OnLongClick).action!!(); settle() }
+    fun act(label: String, key: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) { actionFor(label, key).action!!(); settle() }
+    fun click(label: String) = act(label, SemanticsActions.OnClick)
+    fun longClick(label: String) = act(label, SemanticsActions.OnLongClick)
     fun type(label: String, text: String) { actionFor(label, SemanticsActions.SetText).action!!(AnnotatedString(text)); settle() }
 }

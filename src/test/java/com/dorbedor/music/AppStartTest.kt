@@ -61,7 +61,7 @@ class AppStartTest : AppHarness() {
         assertTrue(File(app.getExternalFilesDir(null), "crash_log.txt").readText().contains("boom in test"))
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(ErrorActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(ErrorActivity::class.java, intent).setup()
+        start(Robolectric.buildActivity(ErrorActivity::class.java, intent))
         waitText("boom in test")
         click("Restart App")
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -78,7 +78,7 @@ private fun MiniPlayer(onOpen: () -> Unit) {
     val isPlaying by playerViewModel.isPlaying.collectAsState()
     val current = song ?: return
     Surface(tonalElevation = 4.dp) {
-        Row(Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier.fillMaxWidth().clickable(onClickLabel = "Open player", onClick = onOpen).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             ArtworkImage(current.artworkUri, 40)
             Column(Modifier.weight(1f).padding(horizontal = 12.dp)) {
                 Text(current.title, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge)
