@@ -63,6 +63,8 @@ abstract class AppHarness {
     fun settle() = repeat(4) {
         Thread.sleep(15)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+        // Robolectric lays out a dialog's window only once: measure every Compose view as a device would
+        AppStart.composeRoots().forEach { it.measureAndLayoutForTest() }
     }
 
     fun <T : Any> waitFor(what: String, check: () -> T?): T {

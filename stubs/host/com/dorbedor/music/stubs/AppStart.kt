@@ -45,17 +45,19 @@ class AppStart {
             ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(180_000, 0) }
         }
 
-        /** The Compose semantics trees of every window on screen: the activity's, its dialogs' and its popups'. */
-        fun semanticsRoots(): List<SemanticsNode> {
+        /** The Compose views of every window on screen: the activity's, its dialogs' and its popups'. */
+        fun composeRoots(): List<ViewRootForTest> {
             val wm = WindowManagerGlobal.getInstance()
-            val out = mutableListOf<SemanticsNode>()
+            val out = mutableListOf<ViewRootForTest>()
             fun find(v: View) {
-                if (v is ViewRootForTest) out += v.semanticsOwner.unmergedRootSemanticsNode
+                if (v is ViewRootForTest) out += v
                 if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) }
             }
             wm.viewRootNames.forEach { find(wm.getRootView(it)) }
             return out
         }
+
+        fun semanticsRoots(): List<SemanticsNode> = composeRoots().map { it.semanticsOwner.unmergedRootSemanticsNode }
 
         /** Texts and content descriptions on screen, read from the Compose semantics trees. */
         fun screenTexts(): List<String> {

@@ -33,7 +33,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
 
     Scaffold(topBar = {
         TopAppBar(title = { Text("Music") }, actions = {
-            IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "Menu") }
+            IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.MoreVert, "Open menu") }
         })
     }) { padding ->
         LazyColumn(Modifier.padding(padding)) {
