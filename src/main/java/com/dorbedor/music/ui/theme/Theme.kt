@@ -26,9 +26,10 @@ fun MusicTheme(theme: AppTheme, dynamicColor: Boolean, palette: AppPalette, cont
         AppTheme.DARK -> true
     }
     val primary = paletteColors.first { it.first == palette }.second
+    val context = LocalContext.current
     val colorScheme = when {
         dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
-            if (dark) dynamicDarkColorScheme(LocalContext.current) else dynamicLightColorScheme(LocalContext.current)
+            if (dark) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         dark -> darkColorScheme(primary = primary, secondary = primary)
         else -> lightColorScheme(primary = primary, secondary = primary)
     }
