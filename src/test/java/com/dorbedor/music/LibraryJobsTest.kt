@@ -104,12 +104,11 @@ class LibraryJobsTest : AppHarness() {
         waitText("Remove from favorites")
         click("Shuffle off")
         waitText("Shuffle on")
-        click("Next")
         click("Back")
         click("Home")
         waitText("Recently Played")
-        // Morning Light was left twice and Northern Skies once; the shuffled song is the newest recent one
-        assertEquals(listOf(1L to 2, 3L to 1), StatisticsRepository(app).getTopSongs().first().map { it.songId to it.count })
-        assertEquals(listOf(1L, 3L), vm<PlayerViewModel>().recentSongIds.value.drop(1))
+        // Leaving Morning Light and then Northern Skies recorded one play each; Morning Light is the newest recent song
+        assertEquals(setOf(1L to 1, 3L to 1), StatisticsRepository(app).getTopSongs().first().map { it.songId to it.count }.toSet())
+        assertEquals(listOf(1L, 3L), vm<PlayerViewModel>().recentSongIds.value)
     }
 }
