@@ -74,4 +74,17 @@ class RemoteJobsTest : AppHarness() {
         assertEquals("No audio stream found", error("https://www.youtube.com/watch?v=vSilent007&t=3"))
         assertEquals("No results for: zzzz", error("zzzz"))
     }
+
+    @Test
+    fun updatesOfDownloadsOnSeveralThreadsAreAllKept() {
+        val repository = DownloaderRepository(app)
+        repeat(2) { repository.startDownload("zzzz") }
+        while (repository.downloads.value.any { it.status !is DownloadStatus.Error }) Thread.sleep(20)
+        val threads = repository.downloads.value.map { item ->
+            Thread { repeat(20_000) { repository.updateItem(item.id) { it.copy(progress = it.progress + 1) } } }
+        }
+        threads.forEach(Thread::start)
+        threads.forEach(Thread::join)
+        assertEquals(listOf(20_000, 20_000), repository.downloads.value.map { it.progress })
+    }
 }

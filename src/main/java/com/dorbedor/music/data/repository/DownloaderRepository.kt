@@ -18,6 +18,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class DownloaderRepository(private val context: Context) {
 
@@ -42,7 +43,7 @@ class DownloaderRepository(private val context: Context) {
             title = if (isUrl) "Initializing..." else "Searching for: $urlOrQuery",
             status = DownloadStatus.Parsing
         )
-        _downloads.value = _downloads.value + pendingItem
+        _downloads.update { it + pendingItem }
 
         // Launch download task in background
         val job = scope.launch(block = DownloaderRepositoryStartDownloadJobClosure(urlOrQuery, isUrl, this, itemId))
@@ -192,21 +193,21 @@ class DownloaderRepository(private val context: Context) {
     }
 
     private fun updateItem(downloadId: Long, update: (DownloadItem) -> DownloadItem) {
-        _downloads.value = _downloads.value.map { item ->
+        _downloads.update { list -> list.map { item ->
             if (item.downloadId == downloadId) update(item) else item
-        }
+        } }
     }
 
     internal fun updateItem(itemId: String, update: (DownloadItem) -> DownloadItem) {
-        _downloads.value = _downloads.value.map { item ->
+        _downloads.update { list -> list.map { item ->
             if (item.id == itemId) update(item) else item
-        }
+        } }
     }
 
     private fun updateItemByUrl(url: String, update: (DownloadItem) -> DownloadItem) {
-        _downloads.value = _downloads.value.map { item ->
+        _downloads.update { list -> list.map { item ->
             if (item.url == url && item.downloadId == -1L) update(item) else item
-        }
+        } }
     }
 
     fun removeDownload(id: String) {
@@ -218,7 +219,7 @@ class DownloaderRepository(private val context: Context) {
                 downloadManager.remove(item.downloadId)
             }
         }
-        _downloads.value = _downloads.value.filter { it.id != id }
+        _downloads.update { list -> list.filter { it.id != id } }
     }
 
     fun cancelDownload(id: String) {
