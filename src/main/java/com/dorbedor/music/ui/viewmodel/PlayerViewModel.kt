@@ -9,6 +9,8 @@ import com.dorbedor.music.data.repository.SongRepository
 import com.dorbedor.music.data.repository.StatisticsRepository
 import com.dorbedor.music.service.MusicController
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -108,6 +110,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             songRepository.favorites.collect { favoriteSongs ->
                 _favorites.value = favoriteSongs.map { it.id }.toSet()
+                currentSong.value?.let { _isFavorite.value = _favorites.value.contains(it.id) }
             }
         }
         
@@ -218,9 +221,10 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     fun toggleFavorite() {
         val song = currentSong.value ?: return
         
+        val wasFavorite = _isFavorite.value
         viewModelScope.launch {
-            songRepository.toggleFavorite(song.id, _isFavorite.value)
-            _isFavorite.value = !_isFavorite.value
+            songRepository.toggleFavorite(song.id, wasFavorite)
+            _isFavorite.value = !wasFavorite
         }
     }
     
@@ -250,6 +254,12 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     
     override fun onCleared() {
         super.onCleared()
+        // The last song's time played is recorded too; viewModelScope is already cancelled here
+        val lastSongId = trackedSongId
+        val playTime = currentSongPlayTime
+        if (lastSongId != null && playTime > 0) {
+            CoroutineScope(Dispatchers.IO).launch { statisticsRepository.recordPlayEvent(lastSongId, playTime) }
+        }
         musicController.destroy()
     }
 }
