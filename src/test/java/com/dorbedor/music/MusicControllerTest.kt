@@ -7,6 +7,7 @@ import com.dorbedor.music.service.MusicController
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -71,5 +72,17 @@ class MusicControllerTest : AppHarness() {
         controller.skipToNext()
         controller.skipToNext()
         assertEquals(10L, controller.playing())
+    }
+
+    @Test
+    fun aPauseWhileTheSongPreparesHoldsUntilResume() {
+        val controller = MusicController(app)
+        controller.play(songs, 0)
+        controller.pause()
+        controller.playing()
+        assertFalse(controller.isPlaying.value)
+        controller.resume()
+        controller.playing()
+        assertTrue(controller.isPlaying.value)
     }
 }

@@ -13,6 +13,9 @@ class MusicController(private val context: Context) {
     private var index = 0
     private var repeatMode = 0
     private var volume = 1f
+    // A pause while the song still prepares holds it until resume
+    private var prepared = false
+    private var playWhenReady = true
 
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
@@ -44,6 +47,8 @@ class MusicController(private val context: Context) {
         _duration.value = song.duration
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
+        prepared = false
+        playWhenReady = true
         try {
             mediaPlayer.setAudioAttributes(
                 AudioAttributes.Builder()
@@ -54,8 +59,10 @@ class MusicController(private val context: Context) {
             mediaPlayer.setDataSource(context, song.uri)
             mediaPlayer.setOnPreparedListener {
                 if (player !== it) return@setOnPreparedListener
+                prepared = true
                 if (it.duration > 0) _duration.value = it.duration.toLong()
                 it.setVolume(volume, volume)
+                if (!playWhenReady) return@setOnPreparedListener
                 it.start()
                 _isPlaying.value = true
             }
@@ -81,6 +88,7 @@ class MusicController(private val context: Context) {
     }
 
     fun pause() {
+        playWhenReady = false
         try {
             player?.takeIf { it.isPlaying }?.pause()
         } catch (e: IllegalStateException) {
@@ -95,6 +103,8 @@ class MusicController(private val context: Context) {
             if (queue.isNotEmpty()) playAt(index)
             return
         }
+        playWhenReady = true
+        if (!prepared) return
         try {
             mediaPlayer.start()
             _isPlaying.value = true
