@@ -6,12 +6,15 @@ import android.net.*
 import android.os.*
 import androidx.activity.*
 import androidx.activity.compose.setContent
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.*
+import androidx.lifecycle.lifecycleScope
 import com.dorbedor.music.ui.navigation.MusicApp
 import com.dorbedor.music.ui.theme.MusicTheme
 import com.dorbedor.music.ui.viewmodel.*
 import com.dorbedor.music.utils.GlobalCrashHandler
+import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
 
@@ -27,6 +30,10 @@ class MainActivity : ComponentActivity() {
 
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         musicViewModel.updatePermissionStatus(granted)
+    }
+
+    private val deleteApprovalLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+        if (result.resultCode == RESULT_OK) musicViewModel.onDeleteApproved()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,6 +53,10 @@ class MainActivity : ComponentActivity() {
             musicViewModel.updatePermissionStatus(true)
         } else {
             permissionLauncher.launch(permission)
+        }
+
+        lifecycleScope.launch {
+            musicViewModel.deleteApprovals.collect { deleteApprovalLauncher.launch(IntentSenderRequest.Builder(it).build()) }
         }
 
         setContent {

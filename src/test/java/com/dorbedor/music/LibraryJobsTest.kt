@@ -1,15 +1,29 @@
 package com.dorbedor.music
 
-import android.app.Activity
+import android.app.*
 import android.content.Intent
+import android.graphics.drawable.Icon
 import android.net.Uri
+import android.provider.MediaStore
 import com.dorbedor.music.data.repository.StatisticsRepository
+import com.dorbedor.music.stubs.FakeMediaStore
 import com.dorbedor.music.ui.viewmodel.*
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+
+/** The media store as Android 10 and later keep it: another app's song is deleted once the user approves. */
+class AskingMediaStore : FakeMediaStore() {
+    val approved = mutableSetOf<Uri>()
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        if (uri !in approved) throw RecoverableSecurityException(SecurityException("not the app's"), "Delete?",
+            RemoteAction(Icon.createWithContentUri(uri), "Allow", "Allow", PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)))
+        return super.delete(uri, selection, selectionArgs)
+    }
+}
 
 class LibraryJobsTest : AppHarness() {
 
@@ -44,12 +58,16 @@ class LibraryJobsTest : AppHarness() {
 
     @Test
     fun songOptionsQueueFavouriteEditShareAndDelete() {
+        val store = Robolectric.setupContentProvider(AskingMediaStore::class.java, MediaStore.AUTHORITY)
         openLibrary()
         click("Blue Avenue")
         longClick("Northern Skies")
         click("Play next")
         vm<PlayerViewModel>().next()
         assertEquals("Northern Skies", current())
+        longClick("Northern Skies")
+        click("Add to favorites")
+        waitFor("the playing song a favourite") { vm<PlayerViewModel>().isFavorite.value.takeIf { it } }
         longClick("Copper Wire")
         click("Add to favorites")
         waitFor("a favourite") { vm<PlayerViewModel>().favorites.value.takeIf { 4L in it } }
@@ -69,6 +87,10 @@ class LibraryJobsTest : AppHarness() {
         assertEquals(Uri.parse("content://media/external/audio/media/2"), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
         longClick("Blue Avenue")
         click("Delete")
+        val approval = waitFor("the approval request") { shadowOf(activity).lastIntentSenderRequest }
+        assertTrue("Blue Avenue" in texts())
+        store.approved += Uri.parse("content://media/external/audio/media/2")
+        shadowOf(activity).callOnActivityResult(approval.requestCode, Activity.RESULT_OK, null)
         waitGone("Blue Avenue")
     }
 

@@ -9,7 +9,7 @@ import android.database.*
 import android.net.Uri
 import android.provider.MediaStore.Audio.Media
 
-class FakeMediaStore : ContentProvider() {
+open class FakeMediaStore : ContentProvider() {
 
     data class Row(val id: Long, val title: String, val artist: String, val album: String, val albumId: Long, val duration: Long, val dateAdded: Long)
 

@@ -1,5 +1,6 @@
 package com.dorbedor.music.data.repository
 
+import android.app.RecoverableSecurityException
 import android.content.*
 import android.net.Uri
 import android.provider.MediaStore
@@ -97,6 +98,8 @@ class MusicRepository(private val context: Context) {
             if (song.isStream) songDao.deleteStreamedSong(-song.id) > 0
             else context.contentResolver.delete(song.uri, null, null) > 0
         } catch (e: Exception) {
+            // Another app's song (Android 10 and later): the caller asks the user and deletes again
+            if (e is RecoverableSecurityException) throw e
             e.printStackTrace()
             false
         }

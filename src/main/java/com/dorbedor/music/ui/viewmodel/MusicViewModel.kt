@@ -1,6 +1,8 @@
 package com.dorbedor.music.ui.viewmodel
 
 import android.app.Application
+import android.app.RecoverableSecurityException
+import android.content.IntentSender
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -8,11 +10,13 @@ import com.dorbedor.music.data.api.SpotifyTrack
 import com.dorbedor.music.data.model.Song
 import com.dorbedor.music.data.repository.MusicRepository
 import com.dorbedor.music.data.repository.SongRepository
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -84,9 +88,25 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // Deleting a song the app did not create waits for the user's approval
+    private var songAwaitingApproval: Song? = null
+    private val _deleteApprovals = Channel<IntentSender>(Channel.BUFFERED)
+    val deleteApprovals = _deleteApprovals.receiveAsFlow()
+
+    fun onDeleteApproved() {
+        songAwaitingApproval?.let(::deleteSong)
+        songAwaitingApproval = null
+    }
+
     fun deleteSong(song: Song) {
         viewModelScope.launch {
-            val success = musicRepository.deleteSong(song)
+            val success = try {
+                musicRepository.deleteSong(song)
+            } catch (e: RecoverableSecurityException) {
+                songAwaitingApproval = song
+                _deleteApprovals.send(e.userAction.actionIntent.intentSender)
+                false
+            }
             if (success) {
                 _songs.value = _songs.value.filter { it.id != song.id }
             }
