@@ -24,7 +24,9 @@ internal class DownloaderRepositoryStartDownloadJobClosure(
                 repository.youtubeDownloader.search(RequestSearchResult(urlOrQuery)).data()?.videos()?.firstOrNull()?.videoId()
             }
         } catch (e: Exception) {
-            null
+            if (e is CancellationException) throw e
+            repository.updateItem(itemId) { it.copy(status = DownloadStatus.Error("Search failed: ${e.message}")) }
+            return
         }
         if (videoId == null) {
             repository.updateItem(itemId) { it.copy(status = DownloadStatus.Error("No results for: $urlOrQuery")) }

@@ -5,6 +5,7 @@ import com.dorbedor.music.data.api.*
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.*
 
 interface SpotifyAccountsApi {
@@ -79,6 +80,7 @@ class SpotifyRepository {
     private suspend fun <T> call(fallback: T, block: suspend (String) -> T): T = try {
         block(auth())
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         fallback
     }
