@@ -111,21 +111,24 @@ class SettingsRepository(private val context: Context) {
     fun getRecentSearches(): Flow<List<String>> = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key == KEY_RECENT_SEARCHES) {
-                val set = prefs.getStringSet(KEY_RECENT_SEARCHES, emptySet()) ?: emptySet()
-                trySend(set.toList().sorted())
+                trySend(recentSearchList())
             }
         }
         prefs.registerOnSharedPreferenceChangeListener(listener)
-        val initialSet = prefs.getStringSet(KEY_RECENT_SEARCHES, emptySet()) ?: emptySet()
-        trySend(initialSet.toList().sorted())
+        trySend(recentSearchList())
         awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     fun addRecentSearch(query: String) {
-        val current = prefs.getStringSet(KEY_RECENT_SEARCHES, emptySet())?.toMutableSet() ?: mutableSetOf()
-        current.add(query)
-        current.size
-        prefs.edit().putStringSet(KEY_RECENT_SEARCHES, current).apply()
+        val current = (listOf(query) + recentSearchList().filter { it != query }).take(MAX_RECENT_SEARCHES)
+        prefs.edit().putString(KEY_RECENT_SEARCHES, current.joinToString("\n")).apply()
+    }
+
+    // Newest first; an older install's unordered set is read once and rewritten as a list on the next search.
+    private fun recentSearchList(): List<String> = when (val stored = prefs.all[KEY_RECENT_SEARCHES]) {
+        is String -> stored.split("\n")
+        is Set<*> -> stored.map { it.toString() }
+        else -> emptyList()
     }
 
     fun clearRecentSearches() = prefs.edit().remove(KEY_RECENT_SEARCHES).apply()
@@ -139,5 +142,6 @@ class SettingsRepository(private val context: Context) {
         private const val KEY_AUDIO_QUALITY = "audio_quality"
         private const val KEY_EXPLORE_PROVIDER = "explore_provider"
         private const val KEY_RECENT_SEARCHES = "recent_searches"
+        private const val MAX_RECENT_SEARCHES = 10
     }
 }
